@@ -51,6 +51,7 @@ public class causesofdireeha extends Activity {
 
         pref1 = getSharedPreferences("My Pref1", MODE_PRIVATE);
         con = pref1.getInt("key1", 0);
+        sharedPreferencesStopAd = getSharedPreferences("StopAd", MODE_PRIVATE);
 
         promo = (ImageView) findViewById(R.id.promo);
 
@@ -216,6 +217,15 @@ public class causesofdireeha extends Activity {
             }
         }, 15000L);
 
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (MainActivity.rate != 3) {
+            rateus();
+        } else {
+            super.onBackPressed();
+        }
     }
 
     private void rateus() {
