@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class BillingClient {
@@ -66,9 +67,7 @@ public class BillingClient {
         orders++;
         Purchase purchase = new Purchase(params.sku, "order." + orders, params.sku + ".token." + orders);
         purchases.add(purchase);
-        List<Purchase> bought = new ArrayList<>();
-        bought.add(purchase);
-        listener.onPurchasesUpdated(BillingResponse.OK, bought);
+        listener.onPurchasesUpdated(BillingResponse.OK, Collections.singletonList(purchase));
     }
 
     public Purchase.PurchasesResult queryPurchases(String skuType) {

@@ -7,7 +7,7 @@ import android.view.View;
 
 public class MainActivity extends Activity {
     /** Saved state that causesofdireeha reads: ads shown, pro features locked, rated (3) or not. */
-    public static boolean check = true, lock = true;
+    public static boolean check, lock = true;
     public static int rate;
 
     @Override
