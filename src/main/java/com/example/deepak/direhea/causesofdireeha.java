@@ -391,7 +391,7 @@ public class causesofdireeha extends Activity {
 
             @Override
             public void onConsumeResponse(int responseCode, String purchaseToken) {
-                if (responseCode == 0) {
+                if (responseCode == BillingClient.BillingResponse.OK) {
                     SharedPreferences.Editor editor = sharedPreferencesStopAd.edit();
                     editor.putBoolean("check", false);
                     editor.apply();
